@@ -59,6 +59,7 @@ public class editbook extends AppCompatActivity {
         f5 = findViewById(R.id.fname5);
         f6 = findViewById(R.id.fname6);
         f7= findViewById(R.id.fname7);
+        f10 = findViewById(R.id.fname10);
         aSwitch = findViewById(R.id.swit);
         Key = getIntent().getStringExtra("Key");
         Catagory = getIntent().getStringExtra("Cate");
@@ -246,9 +247,6 @@ public class editbook extends AppCompatActivity {
                 .show();
     }
 
-    /**
-     * f10 is never looked up in onCreate, so this would dereference a null field.
-     */
     public void check(View view) {
         if (aSwitch.isChecked()){
             f10.setVisibility(View.VISIBLE);
