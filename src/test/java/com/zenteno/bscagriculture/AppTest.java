@@ -1,11 +1,19 @@
 package com.zenteno.bscagriculture;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 
 import com.google.firebase.database.DatabaseReference;
@@ -17,7 +25,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDStream;
+import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
+import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,11 +51,14 @@ public abstract class AppTest {
     final Context context = RuntimeEnvironment.getApplication();
     DatabaseReference root;
 
+    /** Each test is a new process of the app, with a database of its own. */
     @Before
-    public void emptyDatabase() {
+    public void emptyDatabase() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        Field instance = FirebaseDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         root = FirebaseDatabase.getInstance().getReference();
-        root.removeValue();
         root.child("No/ZENTENO/KK").setValue("agri2024");
         book("b1", "Principles of Agronomy", "4500", "1");
         idle();
@@ -63,9 +88,15 @@ public abstract class AppTest {
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        return startWith(screen, intent);
+    }
+
+    /** Starts a screen with the intent that its caller sent, after checking that it is that screen's. */
+    static <T extends Activity> T startWith(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
-        return controller.get();
+        return activity;
     }
 
     infoscroll bookPage() {
@@ -74,5 +105,60 @@ public abstract class AppTest {
 
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Clicks the view that shows this text, as a user would. */
+    static void click(Activity activity, String text) {
+        assertTrue(text, click(activity.getWindow().getDecorView(), text));
+        idle();
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvt)).getText().toString();
+    }
+
+    /** Answers the latest dialog with Yes, after checking what it asks. */
+    static void yes(String message) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** A two-page PDF of about 1.5 MB that opens with the reader key as its password. */
+    static byte[] pdf() throws IOException {
+        try (PDDocument document = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            PDPage first = new PDPage();
+            byte[] blank = new byte[1572864];
+            Arrays.fill(blank, (byte) ' ');
+            first.setContents(new PDStream(document, new ByteArrayInputStream(blank)));
+            document.addPage(first);
+            document.addPage(new PDPage());
+            document.protect(new StandardProtectionPolicy("owner", "agri2024", new AccessPermission()));
+            document.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    static File savedCopy(String name) {
+        return new File(editabout.getRootDirPath(RuntimeEnvironment.getApplication()) + "/" + name + ".pdf");
     }
 }
