@@ -122,7 +122,9 @@ public class BookPageTest extends AppTest {
         PopupMenu popup = new PopupMenu(page, page.findViewById(R.id.link));
         popup.getMenuInflater().inflate(R.menu.sharemenu, popup.getMenu());
         popup.getMenu().performIdentifierAction(R.id.share, 0);
-        Intent share = next(page).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = next(page);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("BSc Agriculture\n"));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.zenteno.bscagriculture"));

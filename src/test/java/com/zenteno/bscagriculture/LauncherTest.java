@@ -42,16 +42,16 @@ public class LauncherTest extends AppTest {
 
     @Test
     public void aCategoryListsItsBooksInPriorityOrder() {
-        book("b2", "Field Crops", "10", "10");
-        book("b3", "Weed Management", "10", "9");
+        book("b2", "Field Crops", "10", "9");
+        book("b3", "Weed Management", "10", "10");
         root.child("No/Agronomy/b0/name").setValue("Seed Technology");
         allnotes books = start(allnotes.class, "Cate", "Agronomy", "Title", "Similar books", "Video", "Null");
         assertEquals("Similar books", text(books, R.id.title));
         assertEquals(View.GONE, books.findViewById(R.id.add).getVisibility());
-        assertEquals("Seed Technology;Principles of Agronomy;Field Crops;Weed Management;", rows(books));
-        root.child("No/Agronomy/b2").removeValue();
+        assertEquals("Seed Technology;Principles of Agronomy;Weed Management;Field Crops;", rows(books));
+        root.child("No/Agronomy/b3").removeValue();
         idle();
-        assertEquals("Seed Technology;Principles of Agronomy;Weed Management;", rows(books));
+        assertEquals("Seed Technology;Principles of Agronomy;Field Crops;", rows(books));
         Intent open = tap(books, 1);
         infoscroll page = startWith(infoscroll.class, open);
         assertEquals("Principles of Agronomy", text(page, R.id.name));
