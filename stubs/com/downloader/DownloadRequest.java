@@ -14,7 +14,6 @@ public class DownloadRequest {
     private final String url;
     private final File file;
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener;
     private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
     private OnDownloadListener onDownloadListener;
@@ -36,8 +35,8 @@ public class DownloadRequest {
         return this;
     }
 
+    /** Nothing here pauses a download, so this listener is never called. */
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        onPauseListener = listener;
         return this;
     }
 
