@@ -3,7 +3,7 @@
 // a map of its children, with its priority under ".priority" as in Firebase's JSON export. When
 // the system property firebase.database.json names such an export, the database starts with it.
 // Listeners are called on the main thread: once soon after they are added, then after each write
-// that changes the data at their location.
+// that changes the data at their location until they are removed; a single-value listener once.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -79,10 +79,14 @@ public class FirebaseDatabase {
         }
     }
 
-    void listen(List<String> path, ValueEventListener listener) {
-        Listener registration = new Listener(path, listener);
+    void listen(List<String> path, ValueEventListener listener, boolean once) {
+        Listener registration = new Listener(path, listener, once);
         listeners.add(registration);
         mainThread.post(registration::deliver);
+    }
+
+    void unlisten(List<String> path, ValueEventListener listener) {
+        listeners.removeIf(registration -> registration.listener == listener && registration.path.equals(path));
     }
 
     private Object get(List<String> path) {
@@ -147,17 +151,22 @@ public class FirebaseDatabase {
     private class Listener {
         final List<String> path;
         final ValueEventListener listener;
+        final boolean once;
         Object delivered = new Object();
 
-        Listener(List<String> path, ValueEventListener listener) {
+        Listener(List<String> path, ValueEventListener listener, boolean once) {
             this.path = path;
             this.listener = listener;
+            this.once = once;
         }
 
         void deliver() {
             Object data = copy(get(path));
-            if (!Objects.equals(data, delivered)) {
+            if (listeners.contains(this) && !Objects.equals(data, delivered)) {
                 delivered = data;
+                if (once) {
+                    listeners.remove(this);
+                }
                 listener.onDataChange(new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), data));
             }
         }

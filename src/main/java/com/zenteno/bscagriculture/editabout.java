@@ -75,6 +75,7 @@ public class editabout extends AppCompatActivity {
     ProgressBar progressBar;
     RelativeLayout relativeLayout;
     private WebView webView;
+    NativeAd nativeAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,10 +160,10 @@ public class editabout extends AppCompatActivity {
 
         showToastYes();
 
-        // A size label of two characters or fewer, including an empty one, is replaced with "10
-        // Mb". This keeps the fallback size parse in onProgress from running on a string with no
-        // number in it.
-        if (smb.length() <= 2){
+        // A size label of two characters or fewer besides spaces, including an empty one or the
+        // book editor's " MB", is replaced with "10 Mb". This keeps the fallback size parse in
+        // onProgress from running on a string with no number in it.
+        if (smb.trim().length() <= 2){
             smb = "10 Mb";
         }
 
@@ -256,7 +257,8 @@ public class editabout extends AppCompatActivity {
 
                     @Override
                     public void onError(com.downloader.Error error) {
-
+                        Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_LONG).show();
+                        finish();
                     }
                 });
 
@@ -331,6 +333,7 @@ public class editabout extends AppCompatActivity {
         builder.forNativeAd(nativeAd -> {
             NativeAdView view = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ads, null);
             mapUnifiedNativeAdToLayout(nativeAd, view);
+            this.nativeAd = nativeAd;
             FrameLayout frameLayout = findViewById(R.id.id_native_ad);
             // Any earlier ad view is removed so only the newest native ad is shown.
             frameLayout.removeAllViews();
@@ -407,5 +410,13 @@ public class editabout extends AppCompatActivity {
     }
 
     public void nothing(View view) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -66,11 +66,9 @@ public class editbook extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("Std", Context.MODE_PRIVATE);
         Std = preferences.getString("Logic", "No");
 
-        // A new record gets a key made from the current time as seconds, minutes, 12-hour hour and
-        // day. Two records created in the same second, or at the same time of day on the same day
-        // in another month, get the same key and the second overwrites the first.
+        // A new record gets a key made from the current date and time, down to the millisecond.
         if (Key.equals("AAAAANew")){
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ssmmhhdd", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault());
             Key = simpleDateFormat.format(new Date());
             // A new record starts with a default cover image link and a size field of " MB", ready
             // for a number to be typed in front.
@@ -90,9 +88,9 @@ public class editbook extends AppCompatActivity {
                 .child(Std)
                 .child(Catagory).child(Key);
 
-        // This listener stays attached, so every later change to the record in the database
-        // overwrites what is in the form fields.
-        ref.addValueEventListener(new ValueEventListener() {
+        // The record is read once, so later changes to it in the database don't overwrite what is
+        // typed in the form fields.
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()) {
@@ -122,7 +120,8 @@ public class editbook extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(getApplicationContext(), "Could not load this record", Toast.LENGTH_LONG).show();
+                finish();
             }
         });
     }

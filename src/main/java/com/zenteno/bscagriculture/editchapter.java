@@ -54,10 +54,9 @@ public class editchapter extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("Std", Context.MODE_PRIVATE);
         Std = preferences.getString("Logic", "No");
 
-        // The time-based key is made the same way as in the book editor and can collide in the
-        // same way.
+        // The time-based key is made the same way as in the book editor.
         if (Key.equals("AAAAANew")){
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ssmmhhdd", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault());
             Key = simpleDateFormat.format(new Date());
         }else {
             LoadData();
@@ -71,9 +70,8 @@ public class editchapter extends AppCompatActivity {
                 .child(Std)
                 .child(Catagory).child(Key);
 
-        // This listener stays attached, so any later change to the record overwrites the form
-        // fields.
-        ref.addValueEventListener(new ValueEventListener() {
+        // The record is read once, so later changes to it don't overwrite the form fields.
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()) {
@@ -97,7 +95,8 @@ public class editchapter extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(getApplicationContext(), "Could not load this record", Toast.LENGTH_LONG).show();
+                finish();
             }
         });
     }

@@ -68,6 +68,8 @@ LinearLayout readoflline,readonline;
     String ans, ansll;
     TextView pdftextt;
     private WebView webView;
+    ValueEventListener bookListener;
+    NativeAd nativeAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -155,14 +157,13 @@ LinearLayout readoflline,readonline;
 
          // This listener fires on every change to the book node, not just once, so the views below
          // are refreshed each time the data changes.
-         databaseReference.child(Key).addValueEventListener(new ValueEventListener() {
+         bookListener = databaseReference.child(Key).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                 // A new ZENTENO listener is attached on every book update. Until it delivers a
-                 // value, zenteno stays null, and that null is what gets passed on to the reader
-                 // screens.
+                 // ZENTENO is read once on every book update. Until it delivers a value, zenteno
+                 // stays null, and that null is what gets passed on to the reader screens.
                  databaseReference1 = FirebaseDatabase.getInstance().getReference().child(Std);
-                 databaseReference1.child("ZENTENO").addValueEventListener(new ValueEventListener() {
+                 databaseReference1.child("ZENTENO").addListenerForSingleValueEvent(new ValueEventListener() {
                      @Override
                      public void onDataChange(DataSnapshot snapshot) {
                          if (snapshot.exists()){
@@ -270,6 +271,7 @@ LinearLayout readoflline,readonline;
                         // asset views are mapped, replacing any ad already in the frame.
                         NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ads, null);
                         mapUnifiedNativeAdToLayout(nativeAd, adView);
+                        infoscroll.this.nativeAd = nativeAd;
                         FrameLayout frameLayout = findViewById(R.id.id_native_ad);
                         frameLayout.removeAllViews();
                         frameLayout.addView(adView);
@@ -534,6 +536,15 @@ LinearLayout readoflline,readonline;
     }
 
     public void nothing(View view) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseReference.child(Key).removeEventListener(bookListener);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     public void feedback(MenuItem item) {

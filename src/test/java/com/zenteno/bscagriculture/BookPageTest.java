@@ -19,6 +19,8 @@ import android.widget.ListView;
 import androidx.appcompat.widget.PopupMenu;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,6 +40,17 @@ public class BookPageTest extends AppTest {
             idle();
             assertEquals(count[1], text(page, R.id.views));
         }
+    }
+
+    @Test
+    public void stopsFollowingTheBookOnceClosed() {
+        Intent intent = new Intent(context, infoscroll.class).putExtra("key", "b1").putExtra("Cate", "Agronomy");
+        ActivityController<infoscroll> page = Robolectric.buildActivity(infoscroll.class, intent).setup();
+        idle();
+        page.pause().stop().destroy();
+        root.child("No/Agronomy/b1/views").setValue("1000");
+        idle();
+        assertEquals("4.5k views", text(page.get(), R.id.views));
     }
 
     @Test

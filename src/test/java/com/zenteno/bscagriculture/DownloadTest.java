@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -25,6 +26,7 @@ public class DownloadTest extends AppTest {
     HttpServer server;
     byte[] book;
     boolean sendsLength = true;
+    int status = 200;
     final CountDownLatch release = new CountDownLatch(1);
     int heldAt = -1;
 
@@ -34,7 +36,7 @@ public class DownloadTest extends AppTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/uc", exchange -> {
             boolean known = "id=1AgronomyPrinciplesSample01&export=download".equals(exchange.getRequestURI().getQuery());
-            exchange.sendResponseHeaders(known ? 200 : 404, known && sendsLength ? book.length : 0);
+            exchange.sendResponseHeaders(known ? status : 404, known && sendsLength ? book.length : 0);
             try (OutputStream body = exchange.getResponseBody()) {
                 if (known && heldAt >= 0) {
                     body.write(book, 0, heldAt);
@@ -61,12 +63,16 @@ public class DownloadTest extends AppTest {
 
     /** The book page's download button, with no saved copy, hands over to editabout. */
     editabout download() {
+        return download("2.5 MB");
+    }
+
+    editabout download(String size) {
         infoscroll page = bookPage();
         click(page, "Download");
         assertTrue(page.isFinishing());
         Intent intent = next(page);
         assertEquals("Principles of Agronomy", intent.getStringExtra("Name"));
-        assertEquals("2.5 MB", intent.getStringExtra("Size"));
+        assertEquals(size, intent.getStringExtra("Size"));
         assertEquals(LINK, intent.getStringExtra("Link"));
         assertEquals("agri2024", intent.getStringExtra("ZENTENO"));
         return startWith(editabout.class, intent);
@@ -102,6 +108,23 @@ public class DownloadTest extends AppTest {
         waitFor(screen::isFinishing);
         assertEquals("60%", text(screen, R.id.progressper));
         assertEquals("of 2.50Mb", text(screen, R.id.ofprogressText));
+        savedCopy("Principles of Agronomy").delete();
+        // The size that the book editor gives a new book until a number is typed in front
+        root.child("No/Agronomy/b1/mb").setValue(" MB");
+        idle();
+        screen = download(" MB");
+        waitFor(screen::isFinishing);
+        assertEquals("of 10.00Mb", text(screen, R.id.ofprogressText));
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndCloses() throws Exception {
+        status = 500;
+        editabout screen = download();
+        waitFor(screen::isFinishing);
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(savedCopy("Principles of Agronomy").exists());
+        assertEquals(null, next(screen));
     }
 
     @Test

@@ -54,10 +54,12 @@ public class EditorTest extends AppTest {
         assertEquals(LINK, text(editor, R.id.fname7));
         type(editor, R.id.fname0, "7");
         type(editor, R.id.fname1, "Agronomy II");
+        root.child("No/Agronomy/b1/notes").setValue("Chapter notes");
+        idle();
         click(editor, "Save");
         assertEquals("Uploaded", toast());
         assertTrue(editor.isFinishing());
-        assertEquals("{dlink=" + LINK + ", mb=2.5 MB, name=Agronomy II, photo=https://books-app.example/cover.png, views=4500}",
+        assertEquals("{dlink=" + LINK + ", mb=2.5 MB, name=Agronomy II, notes=Chapter notes, photo=https://books-app.example/cover.png, views=4500}",
                 new TreeMap<>((Map<?, ?>) agronomy().get("b1")).toString());
         assertEquals("7", read("No/Agronomy/b1").getPriority());
     }
@@ -76,6 +78,7 @@ public class EditorTest extends AppTest {
     @Test
     public void editbookAddsANewBook() {
         editbook editor = start(editbook.class, "Cate", "Agronomy", "Key", "AAAAANew");
+        editbook second = start(editbook.class, "Cate", "Agronomy", "Key", "AAAAANew");
         assertTrue(text(editor, R.id.fname6).startsWith("https://"));
         assertEquals(" MB", text(editor, R.id.fname5));
         type(editor, R.id.fname0, "2");
@@ -87,9 +90,14 @@ public class EditorTest extends AppTest {
         assertEquals(2, books.size());
         books.remove("b1");
         String key = (String) books.keySet().iterator().next();
-        assertTrue(key, key.matches("\\d{8}"));
+        assertTrue(key, key.matches("\\d{17}"));
         assertEquals("Crop Physiology", ((Map<?, ?>) books.get(key)).get("name"));
         assertEquals("0", ((Map<?, ?>) books.get(key)).get("views"));
+        type(second, R.id.fname1, "Seed Technology");
+        type(second, R.id.fname5, "1 MB");
+        type(second, R.id.fname7, LINK);
+        click(second, "Save");
+        assertEquals(3, agronomy().size());
     }
 
     @Test
@@ -127,6 +135,8 @@ public class EditorTest extends AppTest {
         click(editor, "Save");
         assertEquals("Enter all value", toast());
         type(editor, R.id.fname5, "4600");
+        root.child("No/Agronomy/b1/mb").setValue("3 MB");
+        idle();
         click(editor, "Save");
         assertEquals("Uploaded", toast());
         assertEquals("4600", ((Map<?, ?>) agronomy().get("b1")).get("views"));
@@ -137,15 +147,19 @@ public class EditorTest extends AppTest {
     }
 
     @Test
-    public void editchapterAddsANewChapter() {
-        editchapter editor = start(editchapter.class, "Cate", "Agronomy", "Key", "AAAAANew");
-        type(editor, R.id.fname0, "10");
-        type(editor, R.id.fname1, "Tillage");
-        type(editor, R.id.fname2, "Notes");
-        type(editor, R.id.fname4, "https://books-app.example/tillage.png");
-        type(editor, R.id.fname5, "0");
-        click(editor, "Save");
-        assertTrue(editor.isFinishing());
-        assertEquals(2, agronomy().size());
+    public void editchapterAddsNewChapters() {
+        editchapter first = start(editchapter.class, "Cate", "Agronomy", "Key", "AAAAANew");
+        editchapter second = start(editchapter.class, "Cate", "Agronomy", "Key", "AAAAANew");
+        int chapters = 1;
+        for (editchapter editor : new editchapter[] {first, second}) {
+            type(editor, R.id.fname0, "10");
+            type(editor, R.id.fname1, "Tillage");
+            type(editor, R.id.fname2, "Notes");
+            type(editor, R.id.fname4, "https://books-app.example/tillage.png");
+            type(editor, R.id.fname5, "0");
+            click(editor, "Save");
+            assertTrue(editor.isFinishing());
+            assertEquals(++chapters, agronomy().size());
+        }
     }
 }

@@ -43,6 +43,10 @@ public class NativeAd {
         return null;
     }
 
+    /** The test ad holds nothing to release. */
+    public void destroy() {
+    }
+
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
