@@ -76,20 +76,19 @@ public class editchapter extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()) {
 
-                    // Local names do not match the children they hold. f2 gets "notes", f4 gets
-                    // "photo" and f5 gets "views", matching what save writes back. A missing child
-                    // makes toString() throw.
+                    // f2 gets "notes", f4 gets "photo" and f5 gets "views", matching what save
+                    // writes back. A missing child makes toString() throw.
                     String name = snapshot.child("name").getValue().toString();
-                    String dlink = snapshot.child("photo").getValue().toString();
-                    String mb = snapshot.child("views").getValue().toString();
-                    String photo = snapshot.child("notes").getValue().toString();
+                    String photo = snapshot.child("photo").getValue().toString();
+                    String views = snapshot.child("views").getValue().toString();
+                    String notes = snapshot.child("notes").getValue().toString();
                     String priority = snapshot.getPriority().toString();
 
                     f0.setText(priority);
                     f1.setText(name);
-                    f2.setText(photo);
-                    f4.setText(dlink);
-                    f5.setText(mb);
+                    f2.setText(notes);
+                    f4.setText(photo);
+                    f5.setText(views);
                 }
             }
 
