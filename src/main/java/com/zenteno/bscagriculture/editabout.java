@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -38,7 +37,6 @@ import com.downloader.Progress;
 import com.downloader.Status;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.database.DatabaseReference;
@@ -288,8 +286,8 @@ public class editabout extends AppCompatActivity {
     private void showToastYes() {
 
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.lit));
-        TextView tv = (TextView) layout.findViewById(R.id.tvt);
+        View layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.lit));
+        TextView tv = layout.findViewById(R.id.tvt);
         tv.setText("Loading...");
         tv.setTextColor(getColor(R.color.white));
         Toast toast = new Toast(getApplicationContext());
@@ -349,7 +347,7 @@ public class editabout extends AppCompatActivity {
      */
     public void mapUnifiedNativeAdToLayout(NativeAd nativeAd, NativeAdView myView) {
 
-        myView.setMediaView((MediaView) myView.findViewById(R.id.ad_media));
+        myView.setMediaView(myView.findViewById(R.id.ad_media));
         myView.setHeadlineView(myView.findViewById(R.id.ad_headline));
         myView.setBodyView(myView.findViewById(R.id.ad_body));
         myView.setCallToActionView(myView.findViewById(R.id.ad_call_to_action));

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -156,8 +155,8 @@ public class editbook extends AppCompatActivity {
     private void showToast() {
 
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.lit));
-        TextView tv = (TextView) layout.findViewById(R.id.tvt);
+        View layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.lit));
+        TextView tv = layout.findViewById(R.id.tvt);
         tv.setText("Uploaded");
         tv.setTextColor(getColor(R.color.nightWhite));
         Toast toast = new Toast(getApplicationContext());
@@ -169,8 +168,8 @@ public class editbook extends AppCompatActivity {
     private void showToastNot() {
 
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.lit));
-        TextView tv = (TextView) layout.findViewById(R.id.tvt);
+        View layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.lit));
+        TextView tv = layout.findViewById(R.id.tvt);
         tv.setText("Enter all value");
         tv.setTextColor(getColor(R.color.nightWhite));
         Toast toast = new Toast(getApplicationContext());

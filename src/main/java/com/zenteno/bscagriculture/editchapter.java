@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -130,8 +129,8 @@ public class editchapter extends AppCompatActivity {
     private void showToast() {
 
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.lit));
-        TextView tv = (TextView) layout.findViewById(R.id.tvt);
+        View layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.lit));
+        TextView tv = layout.findViewById(R.id.tvt);
         tv.setText("Uploaded");
         tv.setTextColor(getColor(R.color.nightWhite));
         Toast toast = new Toast(getApplicationContext());
@@ -143,8 +142,8 @@ public class editchapter extends AppCompatActivity {
     private void showToastNot() {
 
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.lit));
-        TextView tv = (TextView) layout.findViewById(R.id.tvt);
+        View layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.lit));
+        TextView tv = layout.findViewById(R.id.tvt);
         tv.setText("Enter all value");
         tv.setTextColor(getColor(R.color.nightWhite));
         Toast toast = new Toast(getApplicationContext());

@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.database.DataSnapshot;
@@ -212,19 +210,19 @@ LinearLayout readoflline,readonline;
                         // becomes "250", which becomes 2.5 crore. This assumes the stored count is
                         // a plain integer string.
                         float value = Float.parseFloat(removeLastChar10000000000(view));
-                        value = (float) value / 100;
+                        value = value / 100;
                         views.setText(value + " crore views");
                     }else if (f > 100000 && f<10000000) {
                         // Dropping three digits and dividing by 100 scales by 10^5, so "350000"
                         // becomes "350", which becomes 3.5 lakh.
                         float value = Float.parseFloat(removeLastChar1000000(view));
-                        value = (float) value / 100;
+                        value = value / 100;
                         views.setText(value + " lakh views");
                     }else if (f > 1000 && f<100000) {
                         // Dropping two digits and dividing by 10 scales by 10^3, so "4500" becomes
                         // "45", which becomes 4.5k.
                         float value = Float.parseFloat(removeLastChar1000(view));
-                        value = (float) value / 10;
+                        value = value / 10;
                         views.setText(value + "k views");
                     }else {
                         views.setText(view + " views");
@@ -291,7 +289,7 @@ LinearLayout readoflline,readonline;
      */
     public void mapUnifiedNativeAdToLayout(NativeAd nativeAd, NativeAdView myView) {
 
-        myView.setMediaView((MediaView) myView.findViewById(R.id.ad_media));
+        myView.setMediaView(myView.findViewById(R.id.ad_media));
         myView.setHeadlineView(myView.findViewById(R.id.ad_headline));
         myView.setBodyView(myView.findViewById(R.id.ad_body));
         myView.setCallToActionView(myView.findViewById(R.id.ad_call_to_action));
@@ -456,7 +454,7 @@ LinearLayout readoflline,readonline;
 
         // inflate the custom toast layout
         View view = getLayoutInflater().inflate(R.layout.toast_layout,
-                (ViewGroup) findViewById(R.id.lit));
+                findViewById(R.id.lit));
 
         TextView textView = view.findViewById(R.id.tvt);
         textView.setText("Give permission to download Book");
@@ -477,7 +475,7 @@ LinearLayout readoflline,readonline;
 
         // inflate the custom toast layout
         View view = getLayoutInflater().inflate(R.layout.toast_layout,
-                (ViewGroup) findViewById(R.id.lit));
+                findViewById(R.id.lit));
 
         TextView textView = view.findViewById(R.id.tvt);
         textView.setText("File not Deleted!");
@@ -496,7 +494,7 @@ LinearLayout readoflline,readonline;
 
         // inflate the custom toast layout
         View view = getLayoutInflater().inflate(R.layout.toast_layout,
-                (ViewGroup) findViewById(R.id.lit));
+                findViewById(R.id.lit));
 
         TextView textView = view.findViewById(R.id.tvt);
         textView.setText("File Deleted successfully!");

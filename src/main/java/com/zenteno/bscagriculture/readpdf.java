@@ -97,8 +97,8 @@ public class readpdf extends AppCompatActivity {
     private void showToastNot() {
 
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.lit));
-        TextView tv = (TextView) layout.findViewById(R.id.tvt);
+        View layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.lit));
+        TextView tv = layout.findViewById(R.id.tvt);
         tv.setText("Book can't be opened");
         tv.setTextColor(getColor(R.color.white));
         Toast toast = new Toast(getApplicationContext());
