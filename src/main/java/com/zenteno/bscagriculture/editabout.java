@@ -165,11 +165,9 @@ public class editabout extends AppCompatActivity {
             smb = "10 Mb";
         }
 
-        String removefcut ;
         // The file id is cut out of the link by fixed offsets: the first 32 characters and the
         // last 5 are dropped. A link shorter than 37 characters makes substring throw.
-        removefcut = removeFirstChar(slink);
-        String fileid = removeLastChar(removefcut);
+        String fileid = removeLastChar(removeFirstChar(slink));
         progressBar.setEnabled(false);
         // The bar stays indeterminate until the first progress callback, when a percentage can be
         // worked out.
@@ -211,19 +209,16 @@ public class editabout extends AppCompatActivity {
                         // size label instead: its last two characters are stripped and the rest is
                         // parsed as megabytes. For example, "12.5 Mb" gives 12.5 × 1048576 =
                         // 13107200 bytes.
-                        if (Long.toString(progress.totalBytes).equals("-1")){
+                        if (progress.totalBytes == -1){
 
                             float size = Float.parseFloat(smb.substring(0,smb.length()-2));
-                            long data;
-                            data = (long) (size * 1048576f);
+                            long data = (long) (size * 1048576f);
                             // With the estimated total, this can go over 100 when the real file is
                             // larger than the label says.
                             long progressPercent = (progress.currentBytes * 100) / data;
                             progressBar.setProgress((int)progressPercent);
 
-                            String progress2 = Long.toString(progressPercent);
-
-                            progressperrrr.setText(progress2 + "%");
+                            progressperrrr.setText(progressPercent + "%");
                             progressTextt.setText(getBytesToMBString(progress.currentBytes));
                             ofprogressTextt.setText("of " + getBytesToMBString(data));
 
@@ -235,9 +230,7 @@ public class editabout extends AppCompatActivity {
                             long progressPercent = (progress.currentBytes * 100) / progress.totalBytes;
                             progressBar.setProgress((int)progressPercent);
 
-                            String progress2 = Long.toString(progressPercent);
-
-                            progressperrrr.setText(progress2 + "%");
+                            progressperrrr.setText(progressPercent + "%");
                             progressTextt.setText(getBytesToMBString(progress.currentBytes));
                             ofprogressTextt.setText("of " + getBytesToMBString(progress.totalBytes));
 
@@ -304,11 +297,10 @@ public class editabout extends AppCompatActivity {
         super.onBackPressed();
 
         File file = new File(dirPath + "/" + sname +".pdf");
-        boolean exists = file.exists();
 
         // Nothing opens if the file is missing, for example after an error where no file was
         // written.
-        if (exists){
+        if (file.exists()){
 
             Intent in = new Intent(editabout.this,readpdf.class);
             // The path is rebuilt with getRootDirPath rather than read from dirPath.

@@ -104,8 +104,7 @@ public class editbook extends AppCompatActivity {
                     // record with no priority throws here.
                     String priority = snapshot.getPriority().toString();
                     if (snapshot.child("views").exists()){
-                        String views = snapshot.child("views").getValue().toString();
-                        viewss = views;
+                        viewss = snapshot.child("views").getValue().toString();
                     }
 
                     f0.setText(priority);
