@@ -203,9 +203,9 @@ LinearLayout readoflline,readonline;
                     float f = Float.parseFloat(view);
 
                     // Counts are shown in Indian units, chosen by range. Each boundary value
-                    // (exactly 1000, 100000 or 10000000) and anything at or above 2147483647 falls
-                    // through to the plain "N views" branch.
-                    if (f > 10000000 && f<2147483647) {
+                    // (exactly 1000, 100000 or 10000000) and anything at or above
+                    // Integer.MAX_VALUE falls through to the plain "N views" branch.
+                    if (f > 10000000 && f<Integer.MAX_VALUE) {
                         // Dropping five digits and dividing by 100 scales by 10^7, so "25000000"
                         // becomes "250", which becomes 2.5 crore. This assumes the stored count is
                         // a plain integer string.
