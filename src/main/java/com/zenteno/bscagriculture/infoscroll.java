@@ -209,12 +209,12 @@ LinearLayout readoflline,readonline;
                         // Dropping five digits and dividing by 100 scales by 10^7, so "25000000"
                         // becomes "250", which becomes 2.5 crore. This assumes the stored count is
                         // a plain integer string.
-                        float value = Float.parseFloat(removeLastChar10000000000(view)) / 100;
+                        float value = Float.parseFloat(removeLastChar10000000(view)) / 100;
                         views.setText(value + " crore views");
                     }else if (f > 100000 && f<10000000) {
                         // Dropping three digits and dividing by 100 scales by 10^5, so "350000"
                         // becomes "350", which becomes 3.5 lakh.
-                        float value = Float.parseFloat(removeLastChar1000000(view)) / 100;
+                        float value = Float.parseFloat(removeLastChar100000(view)) / 100;
                         views.setText(value + " lakh views");
                     }else if (f > 1000 && f<100000) {
                         // Dropping two digits and dividing by 10 scales by 10^3, so "4500" becomes
@@ -565,11 +565,11 @@ LinearLayout readoflline,readonline;
         return str.substring(0, str.length() - 2);
     }
 
-    private static String removeLastChar1000000(String str) {
+    private static String removeLastChar100000(String str) {
         return str.substring(0,str.length()-3);
     }
 
-    private static String removeLastChar10000000000(String str) {
+    private static String removeLastChar10000000(String str) {
         return str.substring(0,str.length()-5);
     }
 
