@@ -64,9 +64,9 @@ public class editabout extends AppCompatActivity {
     String Key,AdsView,Email,ans,Std;
     DatabaseReference databaseReference;
     public int Internet;
-    LinearLayout readoflline,downloadlayout,prrrooo;
+    LinearLayout readoflline,downloadlayout,progressLayout;
     String sname,smb,slink,zenteno;
-    TextView name,mb,progressTextt,ofprogressTextt,progressperrrr;
+    TextView name,mb,progressText,ofProgressText,progressPercentText;
     int downloadId;
     String sttopbook;
     RecyclerView recyclerView,recyclerView1;
@@ -86,11 +86,11 @@ public class editabout extends AppCompatActivity {
         mb = findViewById(R.id.size);
         relativeLayout = findViewById(R.id.nativead);
         progressBar = findViewById(R.id.progressBar);
-        prrrooo = findViewById(R.id.progress);
+        progressLayout = findViewById(R.id.progress);
         downloadlayout = findViewById(R.id.down);
-        progressTextt = findViewById(R.id.progressText);
-        progressperrrr = findViewById(R.id.progressper);
-        ofprogressTextt = findViewById(R.id.ofprogressText);
+        progressText = findViewById(R.id.progressText);
+        progressPercentText = findViewById(R.id.progressper);
+        ofProgressText = findViewById(R.id.ofprogressText);
         sname = getIntent().getStringExtra("Name");
         smb = getIntent().getStringExtra("Size");
         slink = getIntent().getStringExtra("Link");
@@ -218,9 +218,9 @@ public class editabout extends AppCompatActivity {
                             long progressPercent = (progress.currentBytes * 100) / data;
                             progressBar.setProgress((int)progressPercent);
 
-                            progressperrrr.setText(progressPercent + "%");
-                            progressTextt.setText(getBytesToMBString(progress.currentBytes));
-                            ofprogressTextt.setText("of " + getBytesToMBString(data));
+                            progressPercentText.setText(progressPercent + "%");
+                            progressText.setText(getBytesToMBString(progress.currentBytes));
+                            ofProgressText.setText("of " + getBytesToMBString(data));
 
                             progressBar.setIndeterminate(false);
                         }else {
@@ -230,9 +230,9 @@ public class editabout extends AppCompatActivity {
                             long progressPercent = (progress.currentBytes * 100) / progress.totalBytes;
                             progressBar.setProgress((int)progressPercent);
 
-                            progressperrrr.setText(progressPercent + "%");
-                            progressTextt.setText(getBytesToMBString(progress.currentBytes));
-                            ofprogressTextt.setText("of " + getBytesToMBString(progress.totalBytes));
+                            progressPercentText.setText(progressPercent + "%");
+                            progressText.setText(getBytesToMBString(progress.currentBytes));
+                            ofProgressText.setText("of " + getBytesToMBString(progress.totalBytes));
 
                             progressBar.setIndeterminate(false);
                         }

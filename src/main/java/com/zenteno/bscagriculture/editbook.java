@@ -40,7 +40,7 @@ public class editbook extends AppCompatActivity {
      * The view count is kept from the loaded record so that save writes it back unchanged. New
      * records get "0".
      */
-    String viewss = "0";
+    String viewCount = "0";
     TextView email;
 
     @Override
@@ -104,7 +104,7 @@ public class editbook extends AppCompatActivity {
                     // record with no priority throws here.
                     String priority = snapshot.getPriority().toString();
                     if (snapshot.child("views").exists()){
-                        viewss = snapshot.child("views").getValue().toString();
+                        viewCount = snapshot.child("views").getValue().toString();
                     }
 
                     f0.setText(priority);
@@ -139,7 +139,7 @@ public class editbook extends AppCompatActivity {
             DatabaseReference databaseReference = rootNode.getReference().child(Std).child(Catagory).child(Key);
             databaseReference.child("name").setValue(name);
             // Each child is written separately, so a partial failure can leave the record mixed.
-            databaseReference.child("views").setValue(viewss);
+            databaseReference.child("views").setValue(viewCount);
             databaseReference.child("mb").setValue(mb);
             databaseReference.child("photo").setValue(photo);
             databaseReference.child("dlink").setValue(dlink);

@@ -50,12 +50,12 @@ String zenteno,admin;
     DatabaseReference databaseReference,databaseReference1;
     String Key,Catagory,Title,Video,Std;
     ProgressBar progress,progressBar;
-    ImageView editttt;
+    ImageView editButton;
     RecyclerView recyclerView,recyclerView1;
     String AdsView,size;
     TextView name;
     CircleImageView circleImageView;
-    ImageView poster,pdff;
+    ImageView poster,pdfIcon;
     TextView views;
     Button buttondelete;
     TextView mb,proname,link,name1;
@@ -64,7 +64,7 @@ LinearLayout readoflline,readonline;
     String sttopbook;
     RelativeLayout relativeLayout,relativeLayoutdilog,relativeLayoutprog;
     String ans, ansll;
-    TextView pdftextt;
+    TextView pdfText;
     private WebView webView;
     ValueEventListener bookListener;
     NativeAd nativeAd;
@@ -88,7 +88,7 @@ LinearLayout readoflline,readonline;
             Internet();
         }
 
-        editttt=findViewById(R.id.edittt);
+        editButton=findViewById(R.id.edittt);
 
 
         relativeLayout = findViewById(R.id.nativead);
@@ -99,7 +99,7 @@ LinearLayout readoflline,readonline;
         // Admins get the edit button and never load the native ad. Other users see the ad only if
         // the "Ads" preference allows it.
         if (admin.equals("Yes")){
-            editttt.setVisibility(View.VISIBLE);
+            editButton.setVisibility(View.VISIBLE);
         }else {
             if (AdsView.equals("Yes")){
                 relativeLayout.setVisibility(View.VISIBLE);
@@ -123,8 +123,8 @@ LinearLayout readoflline,readonline;
         prod=findViewById(R.id.prod);
         webView=findViewById(R.id.web);
 
-        pdff=findViewById(R.id.pdf);
-        pdftextt=findViewById(R.id.pdftext);
+        pdfIcon=findViewById(R.id.pdf);
+        pdfText=findViewById(R.id.pdftext);
         views =findViewById(R.id.views);
         SharedPreferences prefs2  = getSharedPreferences("Std", MODE_PRIVATE);
         Std =prefs2.getString("Logic","No");
